@@ -1,0 +1,70 @@
+package com.lannodor.npainter_free;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+/**
+ * Writes bitmaps as PNG files named after their key under the app cache directory path.
+ */
+public class BitmapDiskCache {
+
+	String mDiskCacheDir;
+	Context mContext;
+	Handler mHandler;
+	
+	int COUNT = 0;
+	
+	public BitmapDiskCache(Context context){
+		mContext = context;
+		mHandler = new Handler();
+		try{
+			mDiskCacheDir = mContext.getCacheDir().getAbsolutePath();
+		}catch(NullPointerException nlE){
+			
+		}
+	}
+	
+	public int size(){
+		return COUNT;
+	}
+	
+	public void addBitmap(final String key,final Bitmap bmp){
+		
+		 final Runnable r = new Runnable() {
+				public void run() {
+					String filename = mDiskCacheDir+key+".png";
+					FileOutputStream out=null;
+					try {
+						out = new FileOutputStream(filename);
+						bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+						// COUNT grows only when the file could be opened.
+						COUNT +=1;
+					} catch (FileNotFoundException e){}
+				}
+		};
+		
+		Thread thread = new Thread() {
+		  @Override
+		  public void run() {
+			  // This thread only posts r, so the PNG write itself runs on the thread that created
+			  // this cache.
+			  mHandler.post(r);
+		  }	
+		};
+		
+		thread.start();
+	}
+	
+	/**
+	 * Builds the path only; it does not check that the file exists.
+	 */
+	public String getBitmap(String key){
+		String file_path = mDiskCacheDir+key+".png";
+		return file_path;
+	}
+	
+}

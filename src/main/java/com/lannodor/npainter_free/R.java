@@ -1,0 +1,384 @@
+package com.lannodor.npainter_free;
+
+public final class R {
+    public static final class attr {
+        public static final int exampleColor = 0x7f010006;
+        public static final int exampleDimension = 0x7f010005;
+        public static final int exampleDrawable = 0x7f010007;
+        public static final int exampleString = 0x7f010004;
+        public static final int horizontalSpacing = 0x7f010000;
+        public static final int layout_breakLine = 0x7f010002;
+        public static final int layout_horizontalSpacing = 0x7f010003;
+        public static final int verticalSpacing = 0x7f010001;
+    }
+    public static final class drawable {
+        public static final int abar=0x7f020000;
+        public static final int actionbar=0x7f020001;
+        public static final int airbrush_icon64=0x7f020002;
+        public static final int back_arrow=0x7f020003;
+        public static final int black_plastic=0x7f020004;
+        public static final int brush_icon64=0x7f020005;
+        public static final int carbon=0x7f020006;
+        public static final int color_state_default=0x7f020007;
+        public static final int color_state_pressed=0x7f020008;
+        public static final int color_toggle_selector=0x7f020009;
+        public static final int directory_icon=0x7f02000a;
+        public static final int directory_up=0x7f02000b;
+        public static final int dropper=0x7f02000c;
+        public static final int duplicate_button=0x7f02000d;
+        public static final int erase_state_default=0x7f02000e;
+        public static final int erase_state_pressed=0x7f02000f;
+        public static final int erase_toggle_selector=0x7f020010;
+        public static final int eraser_icon64=0x7f020011;
+        public static final int file_icon=0x7f020012;
+        public static final int folder=0x7f020013;
+        public static final int gridview_selector=0x7f020014;
+        public static final int gridview_selector_black=0x7f020015;
+        public static final int halfcircle=0x7f020016;
+        public static final int ic_launcher=0x7f020017;
+        public static final int icon=0x7f020018;
+        public static final int item_selector=0x7f020019;
+        public static final int layer_frame_active=0x7f02001a;
+        public static final int layers_menu=0x7f02001b;
+        public static final int liquid=0x7f02001c;
+        public static final int menu_background=0x7f02001d;
+        public static final int menu_hide=0x7f02001e;
+        public static final int menu_show=0x7f02001f;
+        public static final int merge_button=0x7f020020;
+        public static final int mergedown=0x7f020021;
+        public static final int normal_state_default=0x7f020022;
+        public static final int normal_state_pressed=0x7f020023;
+        public static final int normal_toggle_selector=0x7f020024;
+        public static final int panel1=0x7f020025;
+        public static final int panzoom=0x7f020026;
+        public static final int pen_icon64=0x7f020027;
+        public static final int pencil_icon64=0x7f020028;
+        public static final int rake2=0x7f020029;
+        public static final int random_rotate_toggle_off=0x7f02002a;
+        public static final int random_rotate_toggle_on=0x7f02002b;
+        public static final int random_rotate_toggle_selector=0x7f02002c;
+        public static final int random_size_toggle_selector=0x7f02002d;
+        public static final int redo=0x7f02002e;
+        public static final int rotate_toggle_off=0x7f02002f;
+        public static final int rotate_toggle_on=0x7f020030;
+        public static final int rotate_toggle_selector=0x7f020031;
+        public static final int seek_thumb=0x7f020032;
+        public static final int seekbar_background=0x7f020033;
+        public static final int seekbar_progress=0x7f020034;
+        public static final int seekbar_progress_bg=0x7f020035;
+        public static final int selector=0x7f020036;
+        public static final int shadow=0x7f020037;
+        public static final int shadow2=0x7f020038;
+        public static final int shadow_bottom=0x7f020039;
+        public static final int shadow_left=0x7f02003a;
+        public static final int shape=0x7f02003b;
+        public static final int share=0x7f02003c;
+        public static final int size_toggle_off=0x7f02003d;
+        public static final int size_toggle_on=0x7f02003e;
+        public static final int smudge_icon64=0x7f02003f;
+        public static final int splash=0x7f020040;
+        public static final int spraycan_icon64=0x7f020041;
+        public static final int stripe_bg=0x7f020042;
+        public static final int taper_toggle_off=0x7f020043;
+        public static final int taper_toggle_on=0x7f020044;
+        public static final int taper_toggle_selector=0x7f020045;
+        public static final int tile=0x7f020046;
+        public static final int transparent=0x7f020047;
+        public static final int trash=0x7f020048;
+        public static final int undo=0x7f020049;
+        public static final int untitled=0x7f02004a;
+    }
+    public static final class dimen {
+        public static final int action_bar_icon_vertical_padding=0x7f070000;
+        public static final int action_button_min_width=0x7f070001;
+        public static final int activity_horizontal_margin=0x7f070002;
+    }
+
+    public static final class anim {
+        public static final int fadein=0x7f040000;
+        public static final int fadeout=0x7f040001;
+        public static final int push_left_in=0x7f040002;
+        public static final int push_left_out=0x7f040003;
+        public static final int push_right_in=0x7f040004;
+        public static final int push_right_out=0x7f040005;
+        public static final int rotation=0x7f040006;
+    }
+    public static final class animator {
+        public static final int slide_in=0x7f050000;
+        public static final int slide_out=0x7f050001;
+    }
+    public static final class raw {
+        public static final int ab=0x7f060000;
+        public static final int airbrush=0x7f060001;
+        public static final int airbrush10=0x7f060002;
+        public static final int airbrushblack=0x7f060003;
+        public static final int airbrushmask=0x7f060004;
+        public static final int airbrushshader=0x7f060005;
+        public static final int airbrushshaderhalf=0x7f060006;
+        public static final int airbrushtif=0x7f060007;
+        public static final int angledhatch=0x7f060008;
+        public static final int angledstripes=0x7f060009;
+        public static final int bevelbox=0x7f06000a;
+        public static final int bevelcirclepattern=0x7f06000b;
+        public static final int bouncyball=0x7f06000c;
+        public static final int brick=0x7f06000d;
+        public static final int brick2=0x7f06000e;
+        public static final int bubbles=0x7f06000f;
+        public static final int circlesmooth=0x7f060010;
+        public static final int circletunnel=0x7f060011;
+        public static final int crackle=0x7f060012;
+        public static final int cube=0x7f060013;
+        public static final int diamond=0x7f060014;
+        public static final int dots=0x7f060015;
+        public static final int doublegradient=0x7f060016;
+        public static final int edge=0x7f060017;
+        public static final int edgecanvas=0x7f060018;
+        public static final int edgedistorted=0x7f060019;
+        public static final int edgetech=0x7f06001a;
+        public static final int edgetire=0x7f06001b;
+        public static final int fractal=0x7f06001c;
+        public static final int ghost=0x7f06001d;
+        public static final int grass=0x7f06001e;
+        public static final int grid=0x7f06001f;
+        public static final int grunge=0x7f060020;
+        public static final int grunge2=0x7f060021;
+        public static final int hair=0x7f060022;
+        public static final int halfdots=0x7f060023;
+        public static final int hay=0x7f060024;
+        public static final int hex=0x7f060025;
+        public static final int hexarray=0x7f060026;
+        public static final int hexmosaic=0x7f060027;
+        public static final int line=0x7f060028;
+        public static final int liquid=0x7f060029;
+        public static final int mesh=0x7f06002a;
+        public static final int mesh2=0x7f06002b;
+        public static final int mesh3=0x7f06002c;
+        public static final int mosaic=0x7f06002d;
+        public static final int mosaic2=0x7f06002e;
+        public static final int moss=0x7f06002f;
+        public static final int noise=0x7f060030;
+        public static final int noise2=0x7f060031;
+        public static final int oval=0x7f060032;
+        public static final int ovalsoft=0x7f060033;
+        public static final int pixelbrush=0x7f060034;
+        public static final int plaster=0x7f060035;
+        public static final int plaster2=0x7f060036;
+        public static final int rake1=0x7f060037;
+        public static final int reef=0x7f060038;
+        public static final int ripple=0x7f060039;
+        public static final int ripple2=0x7f06003a;
+        public static final int ripple3=0x7f06003b;
+        public static final int rocks=0x7f06003c;
+        public static final int roundedgrid=0x7f06003d;
+        public static final int roundholes=0x7f06003e;
+        public static final int roundsoft=0x7f06003f;
+        public static final int scanlines=0x7f060040;
+        public static final int scantube=0x7f060041;
+        public static final int scribble=0x7f060042;
+        public static final int sketchweave=0x7f060043;
+        public static final int smoothmask=0x7f060044;
+        public static final int smoothshader=0x7f060045;
+        public static final int soft=0x7f060046;
+        public static final int softcircle=0x7f060047;
+        public static final int softspots=0x7f060048;
+        public static final int softtile=0x7f060049;
+        public static final int solidcircle=0x7f06004a;
+        public static final int spacecraft=0x7f06004b;
+        public static final int spaghetti=0x7f06004c;
+        public static final int spherecircles=0x7f06004d;
+        public static final int spheremesh=0x7f06004e;
+        public static final int spikysphere=0x7f06004f;
+        public static final int spill=0x7f060050;
+        public static final int splat=0x7f060051;
+        public static final int splatter=0x7f060052;
+        public static final int splatter2=0x7f060053;
+        public static final int spongyflower6=0x7f060054;
+        public static final int spray=0x7f060055;
+        public static final int strip=0x7f060056;
+        public static final int sunflower=0x7f060057;
+        public static final int tetris=0x7f060058;
+        public static final int texture1=0x7f060059;
+        public static final int texture2=0x7f06005a;
+        public static final int texture3=0x7f06005b;
+        public static final int texture4=0x7f06005c;
+        public static final int tiles=0x7f06005d;
+        public static final int triaround=0x7f06005e;
+        public static final int tribow=0x7f06005f;
+        public static final int tube=0x7f060060;
+        public static final int tubemesh=0x7f060061;
+        public static final int waterdrops=0x7f060062;
+        public static final int web=0x7f060063;
+    }
+    public static final class id {
+        public static final int brush_grid_view=0x7f0b0024;
+        public static final int brushsettings=0x7f0b0014;
+        public static final int button_add=0x7f0b0035;
+        public static final int button_apply=0x7f0b0007;
+        public static final int button_back=0x7f0b003c;
+        public static final int button_cancel=0x7f0b000b;
+        public static final int button_decrease=0x7f0b0044;
+        public static final int button_increase=0x7f0b0046;
+        public static final int button_no=0x7f0b0028;
+        public static final int button_pan=0x7f0b0008;
+        public static final int button_rem=0x7f0b0036;
+        public static final int button_rotate=0x7f0b000a;
+        public static final int button_savefile=0x7f0b0031;
+        public static final int button_yes=0x7f0b0027;
+        public static final int button_zoom=0x7f0b0009;
+        public static final int checkbox=0x7f0b0011;
+        public static final int checkbox_background=0x7f0b0030;
+        public static final int checkbox_random=0x7f0b0021;
+        public static final int checkbox_rotation=0x7f0b0020;
+        public static final int checkbox_size=0x7f0b0023;
+        public static final int checkbox_taper=0x7f0b0022;
+        public static final int checkbox_text=0x7f0b0010;
+        public static final int colour_picker_view=0x7f0b0012;
+        public static final int current_color=0x7f0b000f;
+        public static final int draw_view=0x7f0b0002;
+        public static final int drawer_view=0x7f0b0013;
+        public static final int edittext_filename=0x7f0b002d;
+        public static final int file_row=0x7f0b0029;
+        public static final int fragment_colour_picker=0x7f0b0006;
+        public static final int fragment_drawer=0x7f0b0005;
+        public static final int fragment_placeholder=0x7f0b0025;
+        public static final int frameLayout=0x7f0b0000;
+        public static final int imagebutton_logo=0x7f0b0004;
+        public static final int imageview_brush=0x7f0b000e;
+        public static final int imageview_brush_grid=0x7f0b0032;
+        public static final int imageview_filerow=0x7f0b002a;
+        public static final int imageview_layer=0x7f0b0037;
+        public static final int imageview_logo=0x7f0b0039;
+        public static final int imageview_preset=0x7f0b000d;
+        public static final int imageview_preset_grid=0x7f0b003f;
+        public static final int imgLogo=0x7f0b000c;
+        public static final int layer_buttons=0x7f0b0034;
+        public static final int layer_frame_active=0x7f0b0048;
+        public static final int listview_layers=0x7f0b0033;
+        public static final int menu_backgroundcolour=0x7f0b004e;
+        public static final int menu_brush=0x7f0b0049;
+        public static final int menu_clear=0x7f0b0052;
+        public static final int menu_color=0x7f0b004d;
+        public static final int menu_help=0x7f0b0055;
+        public static final int menu_hide=0x7f0b0051;
+        public static final int menu_layers=0x7f0b0050;
+        public static final int menu_load=0x7f0b0054;
+        public static final int menu_pan=0x7f0b004f;
+        public static final int menu_radio_selector=0x7f0b004c;
+        public static final int menu_redo=0x7f0b004b;
+        public static final int menu_save=0x7f0b0053;
+        public static final int menu_undo=0x7f0b004a;
+        public static final int numberpicker=0x7f0b003b;
+        public static final int paintview=0x7f0b003d;
+        public static final int paintview_fragment=0x7f0b0001;
+        public static final int path=0x7f0b0038;
+        public static final int presets_grid_view=0x7f0b003e;
+        public static final int radio_color=0x7f0b0043;
+        public static final int radio_eraser=0x7f0b0042;
+        public static final int radio_normal=0x7f0b0041;
+        public static final int radiogroup=0x7f0b0040;
+        public static final int relativeLayout=0x7f0b0003;
+        public static final int seek_density=0x7f0b001d;
+        public static final int seek_opacity=0x7f0b001f;
+        public static final int seek_radius=0x7f0b0019;
+        public static final int seek_size=0x7f0b0017;
+        public static final int seek_steps=0x7f0b001b;
+        public static final int seekbar=0x7f0b0045;
+        public static final int text_density=0x7f0b001c;
+        public static final int text_opacity=0x7f0b001e;
+        public static final int text_radius=0x7f0b0018;
+        public static final int text_settings=0x7f0b0015;
+        public static final int text_size=0x7f0b0016;
+        public static final int text_steps=0x7f0b001a;
+        public static final int text_store=0x7f0b0047;
+        public static final int textview_background=0x7f0b002f;
+        public static final int textview_ext=0x7f0b002e;
+        public static final int textview_filepath=0x7f0b002c;
+        public static final int textview_filerow=0x7f0b002b;
+        public static final int textview_npainter=0x7f0b003a;
+        public static final int textview_overwrite=0x7f0b0026;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030000;
+        public static final int activity_splash=0x7f030001;
+        public static final int brush_image=0x7f030002;
+        public static final int checkbox_layout=0x7f030003;
+        public static final int colour_picker_fragment=0x7f030004;
+        public static final int drawer_fragment=0x7f030005;
+        public static final int file_overwrite_dialog=0x7f030006;
+        public static final int file_row_layout=0x7f030007;
+        public static final int file_save_dialog=0x7f030008;
+        public static final int grid_cell=0x7f030009;
+        public static final int layer_fragment=0x7f03000a;
+        public static final int layer_row=0x7f03000b;
+        public static final int list_activity=0x7f03000c;
+        public static final int logo_layout=0x7f03000d;
+        public static final int main=0x7f03000e;
+        public static final int number_input_fragment=0x7f03000f;
+        public static final int paintview_fragment=0x7f030010;
+        public static final int preset_fragment=0x7f030011;
+        public static final int preset_grid_cell=0x7f030012;
+        public static final int radio_selector=0x7f030013;
+        public static final int seekbar=0x7f030014;
+        public static final int store_dialog=0x7f030015;
+    }
+    public static final class menu {
+        public static final int main=0x7f0a0000;
+    }
+    public static final class string {
+        public static final int air=0x7f080000;
+        public static final int amount=0x7f080001;
+        public static final int app_name=0x7f080002;
+        public static final int apply=0x7f080003;
+        public static final int background=0x7f080004;
+        public static final int cancel=0x7f080005;
+        public static final int clear=0x7f080006;
+        public static final int load=0x7f080007;
+        public static final int no=0x7f080008;
+        public static final int opacity=0x7f080009;
+        public static final int overwrite=0x7f08000a;
+        public static final int paint=0x7f08000b;
+        public static final int pan=0x7f08000c;
+        public static final int presets=0x7f08000d;
+        public static final int rotate=0x7f08000e;
+        public static final int save=0x7f08000f;
+        public static final int settings=0x7f080010;
+        public static final int size=0x7f080011;
+        public static final int smudge=0x7f080012;
+        public static final int space=0x7f080013;
+        public static final int spread=0x7f080014;
+        public static final int title=0x7f080015;
+        public static final int yes=0x7f080016;
+        public static final int zoom=0x7f080017;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f090000;
+        public static final int AppTheme=0x7f090001;
+        public static final int CustomActionBarTheme=0x7f090002;
+        public static final int MyActionButtonStyle=0x7f090003;
+        public static final int filebrowser=0x7f090004;
+
+    }
+    public static final class styleable {
+        public static final int[] FlowLayout = {
+            0x7f010000, 0x7f010001
+        };
+        public static final int[] FlowLayout_LayoutParams = {
+            0x7f010002, 0x7f010003
+        };
+        public static final int[] NumberInput = {
+            0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007
+        };
+        public static final int[] ConstrainedDragAndDropView = {};
+        public static final int NumberInput_exampleColor = 2;
+        public static final int NumberInput_exampleDimension = 1;
+        public static final int NumberInput_exampleDrawable = 3;
+        public static final int NumberInput_exampleString = 0;
+
+        public static final int FlowLayout_horizontalSpacing = 0;
+        public static final int FlowLayout_verticalSpacing = 1;
+
+        public static final int FlowLayout_LayoutParams_layout_breakLine = 0;
+        public static final int FlowLayout_LayoutParams_layout_horizontalSpacing = 1;
+
+    };
+}
