@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.PorterDuffXfermode;
-import android.util.FloatMath;
 import android.util.Log;
 
 import java.io.IOException;
@@ -59,7 +58,7 @@ public class AirBrush {
 		 // Maps opacity 0..255 to alpha 90..190, e.g. 255 * 0.392 = 100, plus 90 = 190. The alpha
 		 // of color is ignored.
 		 float inc = 0.39215687f;//100.0f/255.0f;
-		 float a_out = FloatMath.floor(Tool.mOpacity)*inc;
+		 float a_out = (float)Math.floor(Tool.mOpacity)*inc;
 		 a_out += 90.0f;
 		 PorterDuffColorFilter mFilter = new PorterDuffColorFilter(Color.argb((int)a_out,Color.red(color),Color.green(color),Color.blue(color)),PorterDuff.Mode.MULTIPLY);
 		 Tool.mAirBrushPaint.setColorFilter(mFilter);
@@ -91,7 +90,7 @@ public class AirBrush {
 	public void setAlpha(int alpha){
 
 		float inc = 0.39215687f;//100.0f/255.0f;
-		float a_out = FloatMath.floor(alpha)*inc;
+		float a_out = (float)Math.floor(alpha)*inc;
 		a_out += 90.0f;		
 		// Here the alpha is applied as given (0..255), not remapped into the 90..190 range.
 		Tool.mAirBrushPaint.setARGB(alpha, Color.red(Tool.mColour),Color.green(Tool.mColour),Color.blue(Tool.mColour));

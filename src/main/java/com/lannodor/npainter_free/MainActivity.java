@@ -144,7 +144,10 @@ public class MainActivity extends FragmentActivity implements
 		// stores.
 		if (savedInstanceState!=null){			
 			
-			Tool.mPaintLayer = BitmapFactory.decodeFile(getCacheDir().getAbsolutePath()+"paintlayer.png");			
+			// Decoded mutable, so the shared canvas can draw into the restored layer.
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inMutable = true;
+			Tool.mPaintLayer = BitmapFactory.decodeFile(getCacheDir().getAbsolutePath()+"paintlayer.png", options);			
 			ArrayList<Integer> array = savedInstanceState.getIntegerArrayList("settings array");
 			for(int i=0;i<10;i++){Tool.mArray[i] = array.get(i);}
 			Log.d(TAG,"Restoring state");
@@ -401,6 +404,7 @@ public class MainActivity extends FragmentActivity implements
 		    // Commit the transaction
 		    ft.addToBackStack(null);
 		    ft.commit();
+		    getSupportFragmentManager().executePendingTransactions();
 		    mNumberInputFragment.setNumberPicker(seekbar);
 		}
 		System.gc();	
@@ -481,7 +485,7 @@ public class MainActivity extends FragmentActivity implements
 			// preset list back in the placeholder. Tool.DRAWER_OPEN follows the drawer state.
 			if(!mDrawerFragment.isVisible()){
 				getActionBar().hide();				
-				new Thread(new Runnable() {
+				mHandler.post(new Runnable() {
 					public void run() {
 						FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 						ft.setCustomAnimations(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
@@ -493,11 +497,11 @@ public class MainActivity extends FragmentActivity implements
 						ft.commit();
 						Tool.DRAWER_OPEN = true;
 						}
-				}).start();
+				});
 				System.gc();
 			}
 			else{//hide
-				new Thread(new Runnable() {
+				mHandler.post(new Runnable() {
 					public void run() {
 						FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 						ft.setCustomAnimations(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
@@ -506,7 +510,7 @@ public class MainActivity extends FragmentActivity implements
 						getActionBar().show();
 						Tool.DRAWER_OPEN = false;
 					}
-				}).start();
+				});
 				System.gc();
 			}
 			break;

@@ -397,6 +397,8 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 					expandDirtyRect((int)event.getHistoricalX(i),(int)event.getHistoricalY(i));
 					if (DRAWING) mDraw.draw(P.x,P.y);						
 				}
+				transform_point(event.getX(),event.getY());
+				if (DRAWING) mDraw.draw(P.x,P.y);
 				// Kept so the next event can compare pressure against this one.
 				LAST_PRESSURE = PRESSURE;
 				LAST_VELOCITY = VELOCITY;// TODO: velocity and pressure.

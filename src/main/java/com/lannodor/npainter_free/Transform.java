@@ -1,7 +1,6 @@
 package com.lannodor.npainter_free;
 
 import android.graphics.Matrix;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 /**
@@ -147,7 +146,7 @@ public class Transform {
 		// Needs at least two pointers, because getX(1) fails otherwise.
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float)Math.sqrt(x * x + y * y);
 	}
 
 	/**
