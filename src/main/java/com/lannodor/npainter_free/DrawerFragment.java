@@ -55,7 +55,7 @@ public class DrawerFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
     
     void brushChanged(){
-    	activityCallback.onBrushChanged(mBrush, mPreset);
+    	activityCallback.onBrushChanged(mBrush, Tool.PRESET);
     }
     // end of callback methods to hosting activity
     

@@ -651,9 +651,10 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onResume(){
 		super.onResume();
-		// Reloading overwrites entries 0 to 5 and the colour with stored values, but this method
-		// does not call setSettings.
+		// Reloading overwrites entries 0 to 5 and the colour with stored values, and setSettings
+		// applies them to the brush.
 		load_preferences();
+		Tool.setSettings(Tool.mArray,dm,ORIENTATION);
 		setBrush(mDrawerFragment.getBrush());
 	}
 	

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -96,11 +97,14 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void pickingABrushSetsItAndShowsItInTheActionBar() {
 		start();
+		pickPreset(activity, 2);
 		DrawerFragment drawer = (DrawerFragment) fragment(R.id.fragment_drawer);
-		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.brush_grid_view);
+		GridView grid = (GridView) activity.findViewById(R.id.brush_grid_view);
 		grid.performItemClick(null, 7, 7);
 		idle();
 		assertEquals(7, Tool.mArray[4]);
+		ImageView preset = (ImageView) activity.findViewById(R.id.imageview_preset);
+		assertEquals(R.drawable.pen_icon64, shadowOf(preset.getDrawable()).getCreatedFromResId());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageview_brush)).getDrawable()).getBitmap();
 		assertTrue(shown.sameAs(drawer.getBrush()));
 		assertFalse(shown.sameAs((Bitmap) drawer.mAdapter.getItem(0)));
@@ -185,13 +189,17 @@ public class MainScreenTest extends AppTest {
 	public void settingsSurvivePauseAndResume() {
 		start();
 		activity.onColourChanged(0xFF336699);
-		pickPreset(activity, 1);
+		pickPreset(activity, 0);
 		int[] kept = Tool.mArray.clone();
+		int size = Tool.mSize, opacity = Tool.mOpacity;
 		controller.pause().stop().destroy();
 		Tool.mColour = 0;
 		start();
 		for (int i = 0; i <= 5; i++) assertEquals(kept[i], Tool.mArray[i]);
 		assertEquals(0xFF336699, Tool.mColour);
+		// The brush takes them up again.
+		assertEquals(size, Tool.mSize);
+		assertEquals(opacity, Tool.mOpacity);
 	}
 
 	@Test
