@@ -169,9 +169,6 @@ public class MainActivity extends FragmentActivity implements
 
 	@Override
 	public void onTouch(float x, float y) {		
-		new Thread(new Runnable(){
-			@Override
-			public void run(){
 				mHandler.post(new Runnable(){
 					@Override
 					public void run() {
@@ -179,8 +176,6 @@ public class MainActivity extends FragmentActivity implements
 						Tool.DRAWER_OPEN = false;						
 						if(!STATE_ACTIONBAR_HIDDEN)	getActionBar().show();						
 				}});
-			}
-		}).start();		
 	}
 	/**
 	 * Both branches attach the same listeners; they differ only in visibility. 0 is View.VISIBLE

@@ -60,6 +60,14 @@ public class MainScreenTest extends AppTest {
 		assertTrue(fragment(R.id.fragment_drawer).isHidden());
 		assertTrue(activity.getActionBar().isShowing());
 		assertFalse(Tool.DRAWER_OPEN);
+		// A touch on the canvas closes it too.
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		idle();
+		touch(paintView, MotionEvent.ACTION_DOWN, 160, 200);
+		touch(paintView, MotionEvent.ACTION_UP, 160, 200);
+		idle();
+		assertTrue(fragment(R.id.fragment_drawer).isHidden());
+		assertTrue(activity.getActionBar().isShowing());
 	}
 
 	@Test
