@@ -24,7 +24,7 @@ import java.util.List;
 public class FileExplorer extends ListActivity {
 
 	private File mDir;
-	private List<File> mRows = new ArrayList<File>();
+	private List<File> mRows;
 	private TextView mPath;
 
 	@Override
@@ -45,13 +45,10 @@ public class FileExplorer extends ListActivity {
 			Arrays.sort(files);
 			mRows.addAll(Arrays.asList(files));
 		}
-		setListAdapter(new ArrayAdapter<File>(this, R.layout.file_row_layout, mRows) {
+		setListAdapter(new ArrayAdapter<File>(this, R.layout.file_row_layout, R.id.textview_filerow, mRows) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View row = convertView;
-				if (row == null) {
-					row = getLayoutInflater().inflate(R.layout.file_row_layout, parent, false);
-				}
+				View row = super.getView(position, convertView, parent);
 				File file = getItem(position);
 				boolean up = position == 0 && mDir.getParentFile() != null;
 				ImageView icon = (ImageView) row.findViewById(R.id.imageview_filerow);

@@ -96,6 +96,10 @@ public abstract class AppTest {
 		idle();
 	}
 
+	static boolean painted(int colour) {
+		return Color.alpha(colour) > 0;
+	}
+
 	static int pixel(int x, int y) {
 		return Tool.mPaintLayer.getPixel(x, y);
 	}

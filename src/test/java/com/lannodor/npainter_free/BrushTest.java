@@ -14,10 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BrushTest extends AppTest {
 
-	static boolean painted(int colour) {
-		return Color.alpha(colour) > 0;
-	}
-
 	static boolean reddish(int colour) {
 		return painted(colour) && Color.red(colour) > Color.green(colour) && Color.red(colour) > Color.blue(colour);
 	}

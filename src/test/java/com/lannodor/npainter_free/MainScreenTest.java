@@ -2,7 +2,6 @@ package com.lannodor.npainter_free;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -221,10 +220,10 @@ public class MainScreenTest extends AppTest {
 		activity = controller.get();
 		paintView = ((PaintViewFragment) fragment(R.id.paintview_fragment)).mPaintView;
 		for (int i = 0; i <= 5; i++) assertEquals(kept[i], Tool.mArray[i]);
-		assertTrue(Color.alpha(pixel(80, 100)) > 0);
+		assertTrue(painted(pixel(80, 100)));
 		// The restored layer is drawn into by the next stroke.
 		stroke(40, 200, 120, 200);
-		assertTrue(Color.alpha(pixel(80, 200)) > 0);
+		assertTrue(painted(pixel(80, 200)));
 	}
 
 	@Test

@@ -82,10 +82,6 @@ public class SaveLoadTest extends AppTest {
 		assertTrue(painted(BitmapFactory.decodeFile(saved("picture").getPath()).getPixel(160, 300)));
 	}
 
-	static boolean painted(int colour) {
-		return Color.alpha(colour) > 0;
-	}
-
 	static int rowOf(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (((File) list.getAdapter().getItem(i)).getName().equals(name)) return i;
