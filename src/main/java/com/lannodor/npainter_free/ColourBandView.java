@@ -184,7 +184,7 @@ public class ColourBandView extends View {
 		  mCursorX = me.getX();
 		  mResultPaint.setColor(mRESULT);
 		  
-		  if(mPresentPoint.y >= mResultWidth && mPresentPoint.y < 2*mResultWidth && mPresentPoint.x < (float)mViewW){
+		  if(mPresentPoint.y >= mResultWidth && mPresentPoint.y < 2*mResultWidth && mPresentPoint.x >= 0.0f && mPresentPoint.x < (float)mViewW){
 			  //new hue selection
 			  mHUE = mBitmap.getPixel((int)me.getX(),(int)me.getY());			   
 			   mSaturationGradient = new LinearGradient(0, 0, d2-res2, 0, mHUE, 0xFFFFFFFF, Shader.TileMode.CLAMP);
@@ -332,9 +332,10 @@ public class ColourBandView extends View {
                 mValueSelectorX = mViewW/2+h/4;
                 mSaturationSelectorX = 0.0f;
                 
-                // Initial sample points sit at x = 0 in the middle of the top row (y = h/4).
+                // Initial sample points sit under the initial selectors, saturation at x = 0 and
+                // value at the start of its band, in the middle of the top row (y = h/4).
                 mSatPoint.set(0.0f,(float)h/4);
-                mValPoint.set(0.0f,(float)h/4);
+                mValPoint.set(mValueSelectorX,(float)h/4);
                 mPresentPoint.set(0.0f,h-h/4.0f);
         }
 	}

@@ -32,8 +32,8 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class MainActivity extends FragmentActivity implements
@@ -327,7 +327,8 @@ public class MainActivity extends FragmentActivity implements
 			final String filename = getCacheDir().getAbsolutePath()+"paintlayer.png";
 			FileOutputStream out = new FileOutputStream(filename);
 			Tool.mPaintLayer.compress(Bitmap.CompressFormat.PNG, 90, out);			
-		}catch(FileNotFoundException e){}
+			out.close();
+		}catch(IOException e){}
 		catch(NullPointerException e){}
 		//store settings array
 		ArrayList<Integer> array = new ArrayList<Integer>();
@@ -349,8 +350,7 @@ public class MainActivity extends FragmentActivity implements
 				mImagePreview.setImageBitmap(brush);	
 				mImagePreset.setImageResource(mPresetFragment.mPresetAdapter.mThumbIds[Tool.PRESET]);
 			}			
-			// Mode.mode still holds the previous mode here, because preset[10] is applied only at
-			// the end of this method.
+			// PresetFragment sets Mode.mode to the preset's mode before it calls this method.
 			if(Mode.mode==2){
 				mDraw.mSmudgeMask.setSmudge(getApplicationContext());
 			}

@@ -2,6 +2,7 @@ package com.lannodor.npainter_free;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -166,6 +167,13 @@ public class MainScreenTest extends AppTest {
 		band.draw(new Canvas(frame));
 		ColorPreview preview = (ColorPreview) activity.findViewById(R.id.current_color);
 		int w = band.getWidth(), h = band.getHeight();
+		// A hue picked before any value mixes with the value under its selector, the dark end.
+		touch(band, MotionEvent.ACTION_DOWN, w / 4f, h * 3 / 4f);
+		assertTrue(Color.red(band.mVALUE) < 16 && Color.green(band.mVALUE) < 16 && Color.blue(band.mVALUE) < 16);
+		// A drag on past the left edge keeps the hue.
+		int hue = Tool.mColour;
+		touch(band, MotionEvent.ACTION_MOVE, -5, h * 3 / 4f);
+		assertEquals(hue, Tool.mColour);
 		float[][] areas = { { w / 3f, h * 3 / 4f }, { w / 8f, h / 4f }, { w * 7 / 8f, h / 4f }, { w / 2f, h / 4f } };
 		int previous = Tool.mColour;
 		for (float[] area : areas) {
