@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Writes bitmaps as PNG files named after their key under the app cache directory path.
@@ -41,9 +41,10 @@ public class BitmapDiskCache {
 					try {
 						out = new FileOutputStream(filename);
 						bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-						// COUNT grows only when the file could be opened.
+						out.close();
+						// COUNT grows only when the file could be written and closed.
 						COUNT +=1;
-					} catch (FileNotFoundException e){}
+					} catch (IOException e){}
 				}
 		};
 		

@@ -73,7 +73,7 @@ public class CommandManager{
 	 * @return <code>true</code> if there is more undo commands to execute.
 	 */
 	public boolean hasMoreUndo() {
-		return (currentStack.size() > 0);
+		return (currentStack.size() > 1);
 	}
 	
 	/**

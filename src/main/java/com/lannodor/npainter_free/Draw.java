@@ -135,9 +135,9 @@ public class Draw {
 	         try {
 				mLine.put(new PointF(x, y));
 		        mAngle = MathUtils.calculateAngle(mPrevX, mPrevY, x, y);
-				PointF first = mLine.peek();
 				// take() drops the older point, so only the newest stays queued for the next move.
-				PointF second = mLine.take();
+				PointF first = mLine.take();
+				PointF second = new PointF(x, y);
 				Segment segment = new Segment(first, second);
 				mSegments.put(segment);
 				mSegments = mSmoother.smoothSegment(mSegments, segment);

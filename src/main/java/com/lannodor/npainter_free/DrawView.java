@@ -32,7 +32,8 @@ public class DrawView extends View {
 	public DrawView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		mColor = new Paint(Color.RED);
+		mColor = new Paint();
+		mColor.setColor(Color.RED);
 		mColor.setStyle(Paint.Style.STROKE);
 		mColor.setStrokeWidth(10);
 		mColor.setAntiAlias(true);
@@ -73,7 +74,7 @@ public class DrawView extends View {
 		 canvas.drawPath(mPath, mColor);
 
 		 mColor.setColor(Color.WHITE);
-		 mBlur = new BlurMaskFilter(4.0f, BlurMaskFilter.Blur.INNER);
+		 mColor.setMaskFilter(new BlurMaskFilter(4.0f, BlurMaskFilter.Blur.INNER));
 		 mColor.setStrokeWidth(15);
 		 canvas.drawPath(mPath, mColor);
 		 mPath.reset();
@@ -87,17 +88,17 @@ public class DrawView extends View {
 	}
 
 	/**
-	 * Only the first matching side grows per event.
+	 * Only the first matching side grows per event, out to radius plus brush size past the point.
 	 */
 	private void expandDirtyRect(float x, float y) {
 		 if (x >= mRect.right) {
-			 mRect.right += Tool.mRadius + x + Tool.mSize;
+			 mRect.right = x + Tool.mRadius + Tool.mSize;
 		 } else if (x <= mRect.left) {
-			 mRect.left -= (x - Tool.mRadius - Tool.mSize);
+			 mRect.left = x - Tool.mRadius - Tool.mSize;
 		 } else if (y >= mRect.bottom) {
-			 mRect.bottom += Tool.mRadius + y + Tool.mSize;
+			 mRect.bottom = y + Tool.mRadius + Tool.mSize;
 		 } else if (y <= mRect.top) {
-			 mRect.top -= ( y - Tool.mRadius - Tool.mSize);
+			 mRect.top = y - Tool.mRadius - Tool.mSize;
 		 }
 	}
 
@@ -117,6 +118,7 @@ public class DrawView extends View {
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			center_point.set(x, y);
+			radius_point.set(x, y);
 			// The initial dirty area extends radius plus brush size on each side of the press.
 			mRect.set(x - Tool.mRadius - Tool.mSize, y - Tool.mRadius - Tool.mSize, x + Tool.mRadius + Tool.mSize, y + Tool.mRadius + Tool.mSize);
 			break;

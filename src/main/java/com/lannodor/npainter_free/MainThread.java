@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 public class MainThread extends Thread {
 
 	private final static String TAG = MainThread.class.getSimpleName();
-	private boolean running;
+	private volatile boolean running;
 	private final SurfaceHolder mSurfaceHolder;
 	private final PaintView mPaintView;
 
@@ -56,8 +56,9 @@ public class MainThread extends Thread {
 						canvas = mSurfaceHolder.lockCanvas(Image.DirtyRect);
 						Tool.SURFACE_UPDATE = false;
 					}
+					// lockCanvas returns null when the surface went away after the check above.
 					mPaintView.render(canvas);
-					mSurfaceHolder.unlockCanvasAndPost(canvas); 
+					if (canvas != null) mSurfaceHolder.unlockCanvasAndPost(canvas); 
 				}
 			}
 		}

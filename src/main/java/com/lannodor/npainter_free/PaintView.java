@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -68,7 +69,8 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 		setSaveEnabled(true); 
 		setDisplayMetrics(getResources().getDisplayMetrics());
 		setFocusable(true);
-		mRotationPaint = new Paint(Color.RED);
+		mRotationPaint = new Paint();
+		mRotationPaint.setColor(Color.RED);
 		mRotationPaint.setStrokeWidth(5);
 		mRotationPaint.setStyle(Paint.Style.STROKE);
 		mPresentPoint = new PointF();
@@ -162,9 +164,12 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				File AutoSave = new File(dir, filename + ".png");   			
 				Toast.makeText(getContext(), "Saving " + AutoSave.toString() + " ...", Toast.LENGTH_SHORT).show();
 				FileOutputStream Stream = new FileOutputStream(AutoSave);  		
-				b.compress(Bitmap.CompressFormat.PNG , 100, Stream);
-				Stream.flush();
-				Stream.close();
+				try {
+					b.compress(Bitmap.CompressFormat.PNG , 100, Stream);
+					Stream.flush();
+				} finally {
+					Stream.close();
+				}
 				if (AutoSave.exists()) {
 					galleryAddPic(AutoSave);
 					return 1;
@@ -193,9 +198,12 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 							if (dir.mkdirs()){
 								Toast.makeText(getContext(), "Saving " + AutoSave.toString() + " ...", Toast.LENGTH_SHORT).show();
 								FileOutputStream Stream = new FileOutputStream(AutoSave);  		
-								b.compress(Bitmap.CompressFormat.PNG , 100, Stream);
-								Stream.flush();
-								Stream.close();	
+								try {
+									b.compress(Bitmap.CompressFormat.PNG , 100, Stream);
+									Stream.flush();
+								} finally {
+									Stream.close();
+								}
 								if (AutoSave.exists()) {
 									galleryAddPic(AutoSave);
 									return 1;
@@ -206,9 +214,12 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 						else {
 							Toast.makeText(getContext(), "Saving " + AutoSave.toString() + " ...", Toast.LENGTH_SHORT).show();  
 							FileOutputStream Stream = new FileOutputStream(AutoSave);  		
-							b.compress(Bitmap.CompressFormat.PNG , 100, Stream);
-							Stream.flush();
-							Stream.close();	
+							try {
+								b.compress(Bitmap.CompressFormat.PNG , 100, Stream);
+								Stream.flush();
+							} finally {
+								Stream.close();
+							}
 							if (AutoSave.exists()) {
 								galleryAddPic(AutoSave);
 								return 1;
@@ -356,7 +367,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 			switch (event.getAction()) 
 			{
 			case MotionEvent.ACTION_DOWN:
-				mPrevPoint.set(event.getRawX(), event.getRawY());
+				mPrevPoint.set(event.getX(), event.getY());
 				mDraw.mStrokeWidth = (float) 1;
 				// When Tool.mArray[0] is 15 or less the stroke starts at width 0 and ramps up;
 				// otherwise it stays at 1.
@@ -373,7 +384,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				expandDirtyRect((int)event.getRawX(),(int)event.getRawY());
+				expandDirtyRect((int)event.getX(),(int)event.getY());
 				mPresentPoint.set(event.getX(), event.getY());
 				VELOCITY = mPresentPoint.velocityFrom(mPrevPoint);
 				PRESSURE = event.getPressure();
@@ -385,10 +396,10 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				// Every batched historical sample is drawn, not only the latest, so fast moves
 				// leave no gaps.
 				int n = (int) event.getHistorySize();
-				int weight = 1;
+				float weight = 1;
 				for(int i=0; i<n; i++) {
 					if (STROKE_BEGIN && mDraw.mStrokeWidth < 1) { 
-						weight += 1/4; 
+						weight += 1/4f; 
 						mDraw.mStrokeWidth += 0.0325F * weight;
 					} else {
 						STROKE_BEGIN = false;
@@ -407,8 +418,11 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				break;					
 			case MotionEvent.ACTION_UP:
 				Tool.SURFACE_UPDATE = true;
+				// The ink trail is drawn in layer coordinates, like the stroke.
+				transform_point(mPrevPoint.x, mPrevPoint.y);
+				mPrevPoint = new PointF(P.x, P.y);
 				transform_point(event.getX(),event.getY());
-				mPresentPoint.set(event.getX(), event.getY());
+				mPresentPoint.set(P.x, P.y);
 				if (Tool.mArray[0] <= 15) {// TODO: Predict and draw mid points between up and down.
 					// Ink trail: fadeWidth strictly lowers the width until it is 0, so the loop
 					// ends.
@@ -493,7 +507,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Records a snapshot and requests a full-area repaint.
 	 */
 	public void clear() {
-		Tool.mCanvas.drawColor(Color.TRANSPARENT);
+		Tool.mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		BitmapStroke b = new BitmapStroke(STROKE_INDEX,Tool.mPaintLayer);
 		mCmdMgr.addCommand(b);
 		STROKE_INDEX++;

@@ -74,8 +74,8 @@ public class PointSmooth {
 
 
 	/**
-	 * This returns the shared mPoint, so each call overwrites the previous result. For example, x
-	 * values 0,0,10,0,0 average 2, the middle point is 10, and the result is 6.
+	 * Each call returns a new point, also kept in mPoint. For example, x values 0,0,10,0,0
+	 * average 2, the middle point is 10, and the result is 6.
 	 */
 	public PointF getSmoothPoint(List<PointF> points){
 		float Xav = 0;
@@ -88,13 +88,11 @@ public class PointSmooth {
 
 		Xav = Xav/(float)(points.size());
 		Yav = Yav/(float)(points.size());
-		newPoint.set(Xav, Yav);
-
 		PointF oldPoint = points.get(points.size()/2);
-		float X = (newPoint.x + oldPoint.x)/2;
-		float Y = (newPoint.y + oldPoint.y)/2;
+		float X = (Xav + oldPoint.x)/2;
+		float Y = (Yav + oldPoint.y)/2;
 
-		mPoint.set(X, Y);
+		mPoint = new PointF(X, Y);
 
 		return mPoint;
 	}

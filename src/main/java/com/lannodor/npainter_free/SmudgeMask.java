@@ -94,7 +94,7 @@ public class SmudgeMask {
 			mMatrix.setRotate(i, Tool.mSize * 2 / 2, Tool.mSize * 2 / 2);
 			Tool.mSmudgePaint.setXfermode(Tool.mSrc_Over);
 			mCanvas.drawBitmap(mBrush, mMatrix, null);
-		
+			index++;
 		}
 		
 	}

@@ -27,7 +27,11 @@ class TargaReader {
 		mFilename=filename;
 		InputStream is = mContext.getResources().openRawResource(mContext.getResources().getIdentifier(filename, "raw", "com.lannodor.npainter_free"));
 	    byte[] buff = new byte[length];
-	    is.read(buff, 0, length);
+	    try {
+	    	is.read(buff, 0, length);
+	    } finally {
+	    	is.close();
+	    }
 	   	return TargaReader.createTGAImage(buff);
 	}
 	

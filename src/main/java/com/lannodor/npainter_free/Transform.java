@@ -129,7 +129,7 @@ public class Transform {
 			
 				// The angle grows by 0.4 degrees per pixel dragged. A 75 px drag gives (75/30)*12
 				// = 30 degrees about STARTPOINT.
-				Image.ImageMatrix.setRotate(
+				Image.ImageMatrix.postRotate(
 						(NEWDIST / 30) * 12,
 						STARTPOINT.x,
 						STARTPOINT.y

@@ -81,6 +81,25 @@ public abstract class AppTest {
 		awaitSnapshot();
 	}
 
+	/** A stroke whose moves each carry four samples, batched as a device sends them. */
+	void sketch(float x1, float y1, float x2, float y2) {
+		long now = SystemClock.uptimeMillis();
+		touch(paintView, MotionEvent.ACTION_DOWN, x1, y1);
+		MotionEvent move = null;
+		for (int i = 1; i <= 40; i++) {
+			float x = x1 + (x2 - x1) * i / 40, y = y1 + (y2 - y1) * i / 40;
+			if (move == null) move = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0);
+			else move.addBatch(now, x, y, 1, 1, 0);
+			if (i % 4 == 0) {
+				paintView.dispatchTouchEvent(move);
+				move.recycle();
+				move = null;
+			}
+		}
+		touch(paintView, MotionEvent.ACTION_UP, x2, y2);
+		idle();
+	}
+
 	/** BitmapStroke copies the layer on a thread of its own; wait until the newest copy is kept. */
 	void awaitSnapshot() throws InterruptedException {
 		String key = String.valueOf(paintView.STROKE_INDEX - 1);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -28,6 +29,17 @@ public class BrushTest extends AppTest {
 	}
 
 	@Test
+	public void aSmallBrushStampsFromTheLastPointTowardTheNewOne() {
+		start();
+		// The pen's size goes through the smoother.
+		pickPreset(activity, 2);
+		paintView.mDraw.start(100, 150);
+		paintView.mDraw.draw(200, 150);
+		paintView.mDraw.end();
+		assertTrue(painted(pixel(150, 150)));
+	}
+
+	@Test
 	public void airbrushPresetPaints() throws InterruptedException {
 		start();
 		pickPreset(activity, 0);
@@ -44,6 +56,18 @@ public class BrushTest extends AppTest {
 		pickPreset(activity, 5);
 		stroke(160, 150, 160, 300);
 		assertTrue(reddish(pixel(160, 190)));
+	}
+
+	@Test
+	public void everyRotationOfTheSmudgeMaskDabs() throws InterruptedException {
+		start();
+		activity.onColourChanged(0xFFFF0000);
+		stroke(40, 150, 280, 150);
+		pickPreset(activity, 5);
+		for (int i = 0; i < 8; i++) {
+			paintView.mDraw.mSmudgeMask.doSmudge(160, 150, 40 + 35 * i, 250);
+			assertTrue(reddish(pixel(40 + 35 * i, 250)));
+		}
 	}
 
 	@Test
@@ -110,6 +134,9 @@ public class BrushTest extends AppTest {
 		select(R.id.menu_clear);
 		assertEquals(0, pixel(160, 100));
 		assertEquals(0, pixel(160, 250));
+		stroke(40, 100, 280, 100);
+		paintView.clear();
+		assertEquals(0, pixel(160, 100));
 	}
 
 	@Test
@@ -138,6 +165,52 @@ public class BrushTest extends AppTest {
 		idle();
 		assertEquals(0, pixel(60, 150));
 		assertEquals(before.getPixel(60, 150), pixel(160, 150));
+	}
+
+	@Test
+	public void rotatingAfterAPanKeepsThePan() {
+		start();
+		pan(100);
+		activity.findViewById(R.id.button_rotate).performClick();
+		touch(paintView, MotionEvent.ACTION_DOWN, 100, 300);
+		touch(paintView, MotionEvent.ACTION_MOVE, 175, 300);
+		touch(paintView, MotionEvent.ACTION_UP, 175, 300);
+		idle();
+		// 30 degrees about the touch-down point, which the pan had moved the layer's (0, 300) to.
+		float[] point = { 0, 300 };
+		Image.ImageMatrix.mapPoints(point);
+		assertEquals(100, point[0], 0.01f);
+		assertEquals(300, point[1], 0.01f);
+	}
+
+	@Test
+	public void afterAPanStrokesAndTheirInkTrailLandOnTheLayerUnderTheFinger() {
+		start();
+		pickPreset(activity, 2);
+		pan(100);
+		sketch(150, 250, 250, 250);
+		assertTrue(painted(pixel(100, 250)));
+		assertEquals(0, pixel(200, 250));
+	}
+
+	@Test
+	public void circleToolStrokesTheDraggedCircleAndATapStrokesNone() {
+		start();
+		DrawView circle = (DrawView) activity.findViewById(R.id.draw_view);
+		circle.setVisibility(View.VISIBLE);
+		touch(circle, MotionEvent.ACTION_DOWN, 160, 200);
+		touch(circle, MotionEvent.ACTION_MOVE, 60, 200);
+		// The area to redraw reaches past the dragged point by the brush.
+		assertTrue(circle.mRect.left <= 60 - Tool.mSize);
+		touch(circle, MotionEvent.ACTION_UP, 60, 200);
+		assertTrue(painted(pixel(60, 200)));
+		assertTrue(painted(pixel(260, 200)));
+		assertEquals(0, pixel(160, 200));
+		Bitmap circled = Tool.mPaintLayer.copy(Bitmap.Config.ARGB_8888, false);
+		circle.setVisibility(View.VISIBLE);
+		touch(circle, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(circle, MotionEvent.ACTION_UP, 100, 100);
+		assertTrue(Tool.mPaintLayer.sameAs(circled));
 	}
 
 	void pan(float dx) {

@@ -1,17 +1,24 @@
 package com.lannodor.npainter_free;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules that strokes, brushes and undo rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +43,23 @@ public class RulesTest {
 		assertEquals(180f, MathUtils.calculateAngle(10, 10, 0, 10), 1e-4);
 		assertEquals(-90f, MathUtils.calculateAngle(10, 10, 10, 0), 1e-4);
 		assertEquals(5.0, MathUtils.calculateDistanceD(new PointF(1, 1), new PointF(4, 5)), 1e-9);
+	}
+
+	@Test
+	public void smoothingKeepsItsInputPointsAndJoinsSegmentsEndToStart() {
+		PointF[] points = { new PointF(0, 0), new PointF(10, 0), new PointF(20, 10), new PointF(30, 0), new PointF(40, 10), new PointF(50, 0) };
+		ArrayBlockingQueue<Segment> segments = new ArrayBlockingQueue<Segment>(20);
+		Segment last = null;
+		for (int i = 0; i < 5; i++) segments.add(last = new Segment(points[i], points[i + 1]));
+		List<Segment> smoothed = new ArrayList<Segment>(new PointSmooth().smoothSegment(segments, last));
+		assertEquals(5, smoothed.size());
+		assertEquals(10f, smoothed.get(1).x1, 0f);
+		assertEquals(0f, smoothed.get(1).y1, 0f);
+		for (int i = 1; i < 5; i++) {
+			Segment before = smoothed.get(i - 1), segment = smoothed.get(i);
+			assertTrue(before.x2 == segment.x1 && before.y2 == segment.y1);
+			assertTrue(segment.x1 != segment.x2 || segment.y1 != segment.y2);
+		}
 	}
 
 	static byte[] tga(int type, int depth, byte... pixels) {
@@ -86,6 +110,23 @@ public class RulesTest {
 			}
 		});
 		assertTrue(!manager.hasMoreRedo());
+	}
+
+	@Test
+	public void diskCacheWritesTheBitmapAndClosesItsFile() throws Exception {
+		BitmapDiskCache cache = new BitmapDiskCache(RuntimeEnvironment.getApplication());
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		cache.addBitmap("layer", bitmap);
+		for (int i = 0; i < 500 && cache.size() == 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		File file = new File(cache.getBitmap("layer"));
+		for (File open : new File("/proc/self/fd").listFiles()) {
+			assertTrue(!file.getCanonicalPath().equals(open.getCanonicalPath()));
+		}
+		assertEquals(Color.RED, BitmapFactory.decodeFile(file.getPath()).getPixel(0, 0));
 	}
 
 	@Test
