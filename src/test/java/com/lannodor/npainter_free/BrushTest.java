@@ -56,17 +56,10 @@ public class BrushTest extends AppTest {
 		pickPreset(activity, 5);
 		stroke(160, 150, 160, 300);
 		assertTrue(reddish(pixel(160, 190)));
-	}
-
-	@Test
-	public void everyRotationOfTheSmudgeMaskDabs() throws InterruptedException {
-		start();
-		activity.onColourChanged(0xFFFF0000);
-		stroke(40, 150, 280, 150);
-		pickPreset(activity, 5);
+		// Each of the mask's rotations dabs in turn.
 		for (int i = 0; i < 8; i++) {
-			paintView.mDraw.mSmudgeMask.doSmudge(160, 150, 40 + 35 * i, 250);
-			assertTrue(reddish(pixel(40 + 35 * i, 250)));
+			paintView.mDraw.mSmudgeMask.doSmudge(160, 150, 40 + 35 * i, 400);
+			assertTrue(reddish(pixel(40 + 35 * i, 400)));
 		}
 	}
 
