@@ -179,13 +179,13 @@ public class Draw {
     private synchronized void doPixtrix(float x, float y) {
 	    if (Tool.mRadius <= 1 && Tool.mDensity <= 1) {
 	        switch (Mode.mode) {
-	            case 0: // paint
+	            case Mode.PAINT:
 	            	drawPaint(x, y);
 	            	break;
-	            case 1: // air brush
+	            case Mode.AIRBRUSH:
 	            	drawAirBrush(x, y);
 	            	break;
-	            case 2: // smudge
+	            case Mode.SMUDGE:
 	            	drawSmudge(x, y);
 	            	break;
 	        }
@@ -201,13 +201,13 @@ public class Draw {
 	                Tool.dist = MathUtils.calculateDistanceD(Tool.p1, Tool.p2);
 	                if (Tool.dist < Tool.mRadius) {
 	                    switch (Mode.mode) {
-	                        case 0: // paint
+	                        case Mode.PAINT:
 	                        	drawPaint(Tool.x2, Tool.y2);
 	                        	break;
-	                        case 1: // air brush
+	                        case Mode.AIRBRUSH:
 	                        	drawAirBrush(Tool.x2, Tool.y2);
 	                        	break;
-	                        case 2: // smudge
+	                        case Mode.SMUDGE:
 	                        	drawSmudge(Tool.x2, Tool.y2);
 	                        	break;
 	                    }

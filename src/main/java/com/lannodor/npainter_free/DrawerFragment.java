@@ -134,10 +134,10 @@ public class DrawerFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 		    	brushChanged();
 		    	// Picking a brush while on air brush switches back to paint and turns rotation on
 		    	// through the toggle's listener.
-		    	if (Mode.mode == 1) {
+		    	if (Mode.mode == Mode.AIRBRUSH) {
 		    		
 		    		//if brush is selected when set to air brush switch to paint tool
-		    		Mode.mode = 0;
+		    		Mode.mode = Mode.PAINT;
 		    		mCheckRot.setChecked(true);
 		    	}
 			}
@@ -197,8 +197,8 @@ public class DrawerFragment extends Fragment implements SeekBar.OnSeekBarChangeL
        mDensity.setProgress(Preset.paint[3]);
        mOpacity.setProgress(Preset.paint[5]);
 
-       Mode.mode = 0;
-       Mode.submode = 0;
+       Mode.mode = Mode.PAINT;
+       Mode.submode = Mode.NORMAL;
        mCheckRot.setChecked(Tool.ROTATION);
        mCheckRand.setChecked(Tool.RANDOM_ROTATION);
        mCheckTaper.setChecked(Tool.TAPER);

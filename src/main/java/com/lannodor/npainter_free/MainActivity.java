@@ -178,9 +178,9 @@ public class MainActivity extends FragmentActivity implements
 				}});
 	}
 	/**
-	 * Both branches attach the same listeners; they differ only in visibility. 0 is View.VISIBLE
-	 * and 8 is View.GONE. Pan, zoom and rotate set Transform.mode to 1, 2 and 3, while apply and
-	 * cancel reset it to 0 and hide the buttons again.
+	 * Both branches attach the same listeners; they differ only in visibility. Pan, zoom and
+	 * rotate set Transform.mode, while apply and cancel reset it to NONE and hide the buttons
+	 * again.
 	 */
 	public void showButtons(boolean show){
 		if(show){//show transform buttons
@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity implements
 					mPaintViewFragment.applyTransformation();
 					showButtons(false);
 					getActionBar().show();
-					Transform.mode = 0;
+					Transform.mode = Transform.NONE;
 					
 				}
 			});
@@ -200,7 +200,7 @@ public class MainActivity extends FragmentActivity implements
 				
 				@Override
 				public void onClick(View v) {
-					Transform.mode = 1;
+					Transform.mode = Transform.PAN;
 					
 				}
 			});
@@ -208,14 +208,14 @@ public class MainActivity extends FragmentActivity implements
 			mZoomButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-				Transform.mode = 2;	
+				Transform.mode = Transform.ZOOM;	
 				}
 			});
 			mRotateButton = (Button)findViewById(R.id.button_rotate);
 			mRotateButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-                Transform.mode = 3;
+                Transform.mode = Transform.ROTATE;
 				}
 			});
 			mCancelButton = (Button)findViewById(R.id.button_cancel);
@@ -223,17 +223,17 @@ public class MainActivity extends FragmentActivity implements
 				@Override
 				public void onClick(View v) {
 				 mPaintViewFragment.cancelTransformation();					
-				 Transform.mode = 0;
+				 Transform.mode = Transform.NONE;
 				 showButtons(false);
 				 getActionBar().show();
 				 mDrawView.setVisibility(View.GONE);
 				}
 			});
-			mApplyButton.setVisibility(0);
-			mPanButton.setVisibility(0);
-			mZoomButton.setVisibility(0);
-			mRotateButton.setVisibility(0);
-			mCancelButton.setVisibility(0);
+			mApplyButton.setVisibility(View.VISIBLE);
+			mPanButton.setVisibility(View.VISIBLE);
+			mZoomButton.setVisibility(View.VISIBLE);
+			mRotateButton.setVisibility(View.VISIBLE);
+			mCancelButton.setVisibility(View.VISIBLE);
 			
 		}else{//hide transform buttons
 			mApplyButton = (Button)findViewById(R.id.button_apply);			
@@ -243,7 +243,7 @@ public class MainActivity extends FragmentActivity implements
 					mPaintViewFragment.applyTransformation();
 					showButtons(false);
 					getActionBar().show();
-					Transform.mode = 0;
+					Transform.mode = Transform.NONE;
 					
 				}
 			});
@@ -252,7 +252,7 @@ public class MainActivity extends FragmentActivity implements
 				
 				@Override
 				public void onClick(View v) {
-					Transform.mode = 1;
+					Transform.mode = Transform.PAN;
 					
 				}
 			});
@@ -260,14 +260,14 @@ public class MainActivity extends FragmentActivity implements
 			mZoomButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-				Transform.mode = 2;	
+				Transform.mode = Transform.ZOOM;	
 				}
 			});
 			mRotateButton = (Button)findViewById(R.id.button_rotate);
 			mRotateButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-                Transform.mode = 3;
+                Transform.mode = Transform.ROTATE;
 				}
 			});
 			mCancelButton = (Button)findViewById(R.id.button_cancel);
@@ -275,17 +275,17 @@ public class MainActivity extends FragmentActivity implements
 				@Override
 				public void onClick(View v) {
 				 mPaintViewFragment.cancelTransformation();					
-				 Transform.mode = 0;
+				 Transform.mode = Transform.NONE;
 				 showButtons(false);
 				 getActionBar().show();
 				 mDrawView.setVisibility(View.GONE);
 				}
 			});
-			mApplyButton.setVisibility(8);
-			mPanButton.setVisibility(8);
-			mZoomButton.setVisibility(8);
-			mRotateButton.setVisibility(8);
-			mCancelButton.setVisibility(8);
+			mApplyButton.setVisibility(View.GONE);
+			mPanButton.setVisibility(View.GONE);
+			mZoomButton.setVisibility(View.GONE);
+			mRotateButton.setVisibility(View.GONE);
+			mCancelButton.setVisibility(View.GONE);
 			
 		}
 	}		
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity implements
 				mImagePreset.setImageResource(mPresetFragment.mPresetAdapter.mThumbIds[Tool.PRESET]);
 			}			
 			// PresetFragment sets Mode.mode to the preset's mode before it calls this method.
-			if(Mode.mode==2){
+			if(Mode.mode==Mode.SMUDGE){
 				mDraw.mSmudgeMask.setSmudge(getApplicationContext());
 			}
 			else
@@ -431,7 +431,7 @@ public class MainActivity extends FragmentActivity implements
         switch(view.getId()) {
             case R.id.radio_normal:
                 if (checked){
-                	 Mode.submode = 0;
+                	 Mode.submode = Mode.NORMAL;
                 	 Tool.mCurrentXFerMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
                 	 Tool.mAirBrushPaint.setXfermode(Tool.mCurrentXFerMode); 
          	         Tool.mBrushPaint.setXfermode(Tool.mCurrentXFerMode);         	         
@@ -441,7 +441,7 @@ public class MainActivity extends FragmentActivity implements
                 break;
             case R.id.radio_eraser:
                 if (checked){
-                	Mode.submode = 1;
+                	Mode.submode = Mode.ERASE;
                 	Tool.mCurrentXFerMode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
                 	Tool.mAirBrushPaint.setXfermode(Tool.mCurrentXFerMode); 
                     Tool.mBrushPaint.setXfermode(Tool.mCurrentXFerMode);             
@@ -453,7 +453,7 @@ public class MainActivity extends FragmentActivity implements
                 
             case R.id.radio_color:
             	 if (checked){
-            		 Mode.submode = 2;
+            		 Mode.submode = Mode.COLOR_OVER;
             		 Tool.mCurrentXFerMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP);
             		 Tool.mAirBrushPaint.setXfermode(Tool.mCurrentXFerMode); 
             		 Tool.mBrushPaint.setXfermode(Tool.mCurrentXFerMode);         	             

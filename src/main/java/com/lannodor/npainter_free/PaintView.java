@@ -76,7 +76,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 		mPresentPoint = new PointF();
 		mPrevPoint = new PointF();
 		mCmdMgr = new CommandManager();		
-		Mode.mode = Mode.NORMAL;
+		Mode.mode = Mode.PAINT;
 		Mode.submode = Mode.NORMAL;
 		FRAME_PAINT.setColor(Color.BLACK);
 		FRAME_PAINT.setMaskFilter(new BlurMaskFilter(2,BlurMaskFilter.Blur.INNER));
@@ -347,17 +347,16 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
 
-		// Transform.mode 0 means drawing; 1 pans, 2 zooms, 3 rotates.
-		if (Transform.mode == 0) Transform.DRAWING = true;
+		if (Transform.mode == Transform.NONE) Transform.DRAWING = true;
 
 		switch (Transform.mode) {
-		case 1: // pan
+		case Transform.PAN:
 			Transform.startPan(event);
 			break;
-		case 2: // zoom
+		case Transform.ZOOM:
 			Transform.startZoom(event);
 			break;
-		case 3: // rotate
+		case Transform.ROTATE:
 			Transform.startRotate(event);
 			break;
 		}

@@ -70,8 +70,8 @@ public class PresetFragment extends Fragment {
 					System.arraycopy(Preset.airbrush, 0, mPreset, 0, 12);
 					// Let all brush preset define its mode and submode
 
-					Mode.mode = 1;
-					Mode.submode = 0;
+					Mode.mode = Mode.AIRBRUSH;
+					Mode.submode = Mode.NORMAL;
 
 					Tool.mCurrentXFerMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
 					// The button is looked up in the activity's hierarchy, so it must be present
@@ -84,8 +84,8 @@ public class PresetFragment extends Fragment {
 				case 1: // spray
 
 					System.arraycopy(Preset.spray, 0, mPreset, 0, 12);
-					Mode.mode = 0;
-					Mode.submode = 0;
+					Mode.mode = Mode.PAINT;
+					Mode.submode = Mode.NORMAL;
 
 					mNormal =(RadioButton)getActivity().findViewById(R.id.radio_normal);
 					mNormal.setChecked(true);
@@ -95,8 +95,8 @@ public class PresetFragment extends Fragment {
 					break;
 				case 2: // pen
 					System.arraycopy(Preset.pen, 0, mPreset, 0, 12);
-					Mode.mode = 0;
-					Mode.submode = 0;
+					Mode.mode = Mode.PAINT;
+					Mode.submode = Mode.NORMAL;
 					Tool.mCurrentXFerMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
 					mNormal =(RadioButton)getActivity().findViewById(R.id.radio_normal);
 					mNormal.setChecked(true);
@@ -106,8 +106,8 @@ public class PresetFragment extends Fragment {
 				case 3: // pencil		
 					System.arraycopy(Preset.pencil, 0, mPreset, 0, 12);
 					Tool.mCurrentXFerMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
-					Mode.mode = 0;
-					Mode.submode = 0;
+					Mode.mode = Mode.PAINT;
+					Mode.submode = Mode.NORMAL;
 					mNormal =(RadioButton)getActivity().findViewById(R.id.radio_normal);
 					mNormal.setChecked(true);
 					mListener.onSetPreset(mPreset);
@@ -115,8 +115,8 @@ public class PresetFragment extends Fragment {
 
 				case 4: // eraser
 					System.arraycopy(Preset.eraser, 0, mPreset, 0, 12);
-					Mode.mode = 0;
-					Mode.submode = 3;
+					Mode.mode = Mode.PAINT;
+					Mode.submode = Mode.ERASER;
 					mErase = (RadioButton)getActivity().findViewById(R.id.radio_eraser);
 					mErase.setChecked(true);
 					// Only the eraser uses DST_OUT and checks the eraser button. Every other
@@ -127,8 +127,8 @@ public class PresetFragment extends Fragment {
 
 				case 5: // smudge
 					System.arraycopy(Preset.smudge, 0, mPreset, 0, 12);
-					Mode.submode = 0;
-					Mode.mode = 2;
+					Mode.submode = Mode.NORMAL;
+					Mode.mode = Mode.SMUDGE;
 					mNormal =(RadioButton)getActivity().findViewById(R.id.radio_normal);
 					mNormal.setChecked(true);
 					Tool.mCurrentXFerMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
@@ -140,8 +140,8 @@ public class PresetFragment extends Fragment {
 					// Let all brush preset define its mode
 					mNormal =(RadioButton)getActivity().findViewById(R.id.radio_normal);
 					mNormal.setChecked(true);
-					Mode.mode = 0;
-					Mode.submode = 0;
+					Mode.mode = Mode.PAINT;
+					Mode.submode = Mode.NORMAL;
 					Tool.mCurrentXFerMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
 					mListener.onSetPreset(mPreset);
 					break;

@@ -1,5 +1,6 @@
 package com.lannodor.npainter_free;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -92,13 +93,13 @@ public class Tool {
 		mCanvas.drawColor(Color.WHITE, PorterDuff.Mode.DST_OUT);
 	}
 
-	public static void setSettings(final int[] array,final DisplayMetrics dm, final int uimode) {
+	public static void setSettings(final int[] array,final DisplayMetrics dm, final int orientation) {
 		// array must hold at least 12 values, or arraycopy throws.
 		System.arraycopy(array, 0, mArray, 0, 12);
 
-		// Width 1080 with setting 50 gives 1080/3.5/100*50+1 = 155 in mode 1. Otherwise it gives
+		// Width 1080 with setting 50 gives 1080/3.5/100*50+1 = 155 in portrait. Otherwise it gives
 		// 1080/6/100*50+1 = 91.
-		if (uimode == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			float s = ((((dm.widthPixels / 3.5f) / 100.0f) * mArray[0]) + 1);
 			mSize = (int) s;
 		} else {

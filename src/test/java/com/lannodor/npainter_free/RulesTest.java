@@ -1,5 +1,6 @@
 package com.lannodor.npainter_free;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -134,9 +135,9 @@ public class RulesTest {
 		DisplayMetrics dm = new DisplayMetrics();
 		dm.widthPixels = 1050;
 		int[] settings = { 50, 0, 2, 0, 7, 254, 0, 0, 0, 0, 0, 0 };
-		Tool.setSettings(settings, dm, 1);
+		Tool.setSettings(settings, dm, Configuration.ORIENTATION_PORTRAIT);
 		assertEquals(151, Tool.mSize);
-		Tool.setSettings(settings, dm, 2);
+		Tool.setSettings(settings, dm, Configuration.ORIENTATION_LANDSCAPE);
 		assertEquals(88, Tool.mSize);
 		assertEquals(1, Tool.mRadius);
 		assertEquals(3, Tool.mSteps);
