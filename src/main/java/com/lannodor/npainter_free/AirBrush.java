@@ -89,9 +89,6 @@ public class AirBrush {
 	
 	public void setAlpha(int alpha){
 
-		float inc = 0.39215687f;//100.0f/255.0f;
-		float a_out = (float)Math.floor(alpha)*inc;
-		a_out += 90.0f;		
 		// Here the alpha is applied as given (0..255), not remapped into the 90..190 range.
 		Tool.mAirBrushPaint.setARGB(alpha, Color.red(Tool.mColour),Color.green(Tool.mColour),Color.blue(Tool.mColour));
 		Tool.mAirBrushPaint.setAlpha(alpha);

@@ -64,8 +64,7 @@ public class BitmapDiskCache {
 	 * Builds the path only; it does not check that the file exists.
 	 */
 	public String getBitmap(String key){
-		String file_path = mDiskCacheDir+key+".png";
-		return file_path;
+		return mDiskCacheDir+key+".png";
 	}
 	
 }

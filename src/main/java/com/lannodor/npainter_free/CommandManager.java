@@ -35,7 +35,7 @@ public class CommandManager{
 		int stackSize = currentStackLength();
 		// Undo never removes the last remaining command, so currentStack keeps at least one entry
 		// once filled.
-		if (stackSize > 1 && currentStackLength()>1) {
+		if (stackSize > 1) {
 			final Command undoCommand = currentStack.get(stackSize - 1);
 			currentStack.remove(stackSize - 1);
 			redoStack.add(undoCommand);

@@ -51,9 +51,8 @@ public class DrawView extends View {
 		 // Places one point every 3 degrees, 121 in all. The point at 360 repeats the first one
 		 // and closes the circle.
 		 for (double i = 0; i <= 360; i +=3) {
-		        double angle = i;
-		        double x1 = r * Math.cos(angle * 3.1415926535 / 180F);
-		        double y1 = r * Math.sin(angle * 3.1415926535 / 180F);
+		        double x1 = r * Math.cos(i * 3.1415926535 / 180F);
+		        double y1 = r * Math.sin(i * 3.1415926535 / 180F);
 
 			 if (i == 0) {
 				 draw.start(x + (float)x1, y + (float)y1);		 

@@ -306,7 +306,7 @@ public class MainActivity extends FragmentActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		//Inflate the menu; this adds items to the action bar if it is present.		
 		getMenuInflater().inflate(R.menu.main, menu);
-		MenuItem item = (MenuItem)menu.findItem(R.id.menu_brush);
+		MenuItem item = menu.findItem(R.id.menu_brush);
 		item.expandActionView();
         View v = item.getActionView();
         mImagePreview = (ImageView)v.findViewById(R.id.imageview_brush);

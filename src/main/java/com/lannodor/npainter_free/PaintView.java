@@ -52,11 +52,11 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	private float mStrokeAlpha;
 	public Draw mDraw;
 	int mode = NONE;
-	private float LAST_VELOCITY = (float)0.0;
-	private float VELOCITY = (float)0.0;
-	private float LAST_PRESSURE = (float)0.0;
-	private float PRESSURE = (float)0.0;
-	private float FRAME_WIDTH = (float)10.0;
+	private float LAST_VELOCITY = 0.0f;
+	private float VELOCITY = 0.0f;
+	private float LAST_PRESSURE = 0.0f;
+	private float PRESSURE = 0.0f;
+	private float FRAME_WIDTH = 10.0f;
 	private Paint FRAME_PAINT = new Paint();//TODO Stroke width must be scaled.	
 	private Matrix copyMatrix = new Matrix();
 
@@ -277,13 +277,13 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public float strokeWidth(float velocity, float pressure)
 	{
-		if ((pressure > LAST_PRESSURE) && (mDraw.mStrokeWidth + (float)0.025 <= 1.0f))
+		if ((pressure > LAST_PRESSURE) && (mDraw.mStrokeWidth + 0.025f <= 1.0f))
 		{
-			return (mDraw.mStrokeWidth + (float)0.025);
+			return (mDraw.mStrokeWidth + 0.025f);
 		}
-		else if ((pressure < LAST_PRESSURE) && (mDraw.mStrokeWidth - (float)0.025 >= 0.1f))
+		else if ((pressure < LAST_PRESSURE) && (mDraw.mStrokeWidth - 0.025f >= 0.1f))
 		{
-			return (mDraw.mStrokeWidth - (float)0.025);
+			return (mDraw.mStrokeWidth - 0.025f);
 		}
 		else
 		{
@@ -316,14 +316,14 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public float fadeWidth()
 	{
-		if ((mDraw.mStrokeWidth - (float)0.0625) <= 0.0f)
+		if ((mDraw.mStrokeWidth - 0.0625f) <= 0.0f)
 		{
-			mDraw.mStrokeWidth = (float)0.0;
+			mDraw.mStrokeWidth = 0.0f;
 			return mDraw.mStrokeWidth;
 		}
 		else
 		{
-			return (mDraw.mStrokeWidth - (float)0.0625);
+			return (mDraw.mStrokeWidth - 0.0625f);
 		}
 	}
 
@@ -367,12 +367,12 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 			{
 			case MotionEvent.ACTION_DOWN:
 				mPrevPoint.set(event.getX(), event.getY());
-				mDraw.mStrokeWidth = (float) 1;
+				mDraw.mStrokeWidth = 1f;
 				// When Tool.mArray[0] is 15 or less the stroke starts at width 0 and ramps up;
 				// otherwise it stays at 1.
 				if (Tool.mArray[0] <= 15) {
 					STROKE_BEGIN = true;
-					mDraw.mStrokeWidth = (float)0;
+					mDraw.mStrokeWidth = 0f;
 				}
 				// A twelfth of the screen width: 1080 px gives 90, so the first dirty square is
 				// 180 px wide.
@@ -394,7 +394,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				// Every batched historical sample is drawn, not only the latest, so fast moves
 				// leave no gaps.
-				int n = (int) event.getHistorySize();
+				int n = event.getHistorySize();
 				float weight = 1;
 				for(int i=0; i<n; i++) {
 					if (STROKE_BEGIN && mDraw.mStrokeWidth < 1) { 
@@ -425,7 +425,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				if (Tool.mArray[0] <= 15) {// TODO: Predict and draw mid points between up and down.
 					// Ink trail: fadeWidth strictly lowers the width until it is 0, so the loop
 					// ends.
-					while (mDraw.mStrokeWidth > (float)0) {//create ink trails
+					while (mDraw.mStrokeWidth > 0f) {//create ink trails
 						float factor = 0.00025f;
 						mPresentPoint = mPrevPoint.mulAdd(mPresentPoint, factor);
 						mDraw.mStrokeWidth = fadeWidth();

@@ -23,13 +23,11 @@ public class PointF {
 	 * give 2. Equal stamps give Infinity or NaN instead of throwing.
 	 */
 	public float velocityFrom(PointF start){
-		float velocity = (float) this.distanceTo(start)/
+		return (float) this.distanceTo(start)/
 				(this.time-start.time);
-		return velocity;
 	}
 	public double distanceTo(PointF point){
-		double dist = MathUtils.calculateDistanceD(point, this);
-		return dist;
+		return MathUtils.calculateDistanceD(point, this);
 	}
 	public void set(float x, float y){
 		this.x = x;

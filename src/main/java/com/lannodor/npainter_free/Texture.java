@@ -14,7 +14,7 @@ public class Texture {
 	private int mSize = 64;
 	private Canvas mCanvas = new Canvas();
 	private int MAX_ROTATIONS = 12;
-	private android.graphics.Matrix mMatrix = new android.graphics.Matrix();
+	private Matrix mMatrix = new Matrix();
 	private int INDEX = 0;
 	private Bitmap[] mBrushes = new Bitmap[MAX_ROTATIONS];
 
@@ -71,7 +71,7 @@ public class Texture {
 		INDEX = 0;
 	}
 
-	public synchronized void draw(float x1, float y1, android.graphics.Matrix mMatrix,
+	public synchronized void draw(float x1, float y1, Matrix mMatrix,
 			PorterDuffXfermode mode) {
 		if (Tool.RANDOM_ROTATION) {
 			
