@@ -34,8 +34,8 @@ public class AirBrush {
 		 try {
 			 // On IOException mReference stays null and only the stack trace is printed.
 			 mReference = TargaReader.getImage(ctx, "ab", 1500000);
-		} catch (IOException E) {
-			E.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		Log.d("Airbrush Init: ","complete");
 	}
@@ -60,8 +60,8 @@ public class AirBrush {
 		 float inc = 0.39215687f;//100.0f/255.0f;
 		 float a_out = (float)Math.floor(Tool.mOpacity)*inc;
 		 a_out += 90.0f;
-		 PorterDuffColorFilter mFilter = new PorterDuffColorFilter(Color.argb((int)a_out,Color.red(color),Color.green(color),Color.blue(color)),PorterDuff.Mode.MULTIPLY);
-		 Tool.mAirBrushPaint.setColorFilter(mFilter);
+		 PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.argb((int)a_out,Color.red(color),Color.green(color),Color.blue(color)),PorterDuff.Mode.MULTIPLY);
+		 Tool.mAirBrushPaint.setColorFilter(filter);
 		 Tool.mAirBrushPaint.setARGB((int)a_out, Color.red(color), Color.green(color), Color.blue(color));
 	}
 	

@@ -23,7 +23,7 @@ public class BitmapDiskCache {
 		mHandler = new Handler();
 		try{
 			mDiskCacheDir = mContext.getCacheDir().getAbsolutePath();
-		}catch(NullPointerException nlE){
+		}catch(NullPointerException e){
 			
 		}
 	}

@@ -127,7 +127,7 @@ public class Draw {
 			 for (short i = 0; i < steps; i++) {
 				 mCurrentX = mPrevX + (i * xdist / steps);
 				 mCurrentY = mPrevY + (i * ydist / steps);
-		         doPixtrix(mCurrentX, mCurrentY);
+		         drawStamps(mCurrentX, mCurrentY);
 		     }
 			 mPrevX = x;
 			 mPrevY = y;
@@ -155,7 +155,7 @@ public class Draw {
 			 for (short i = 0; i < steps; i++) {
 				mCurrentX = mPrevX + (i * xdist / steps);
 				mCurrentY = mPrevY + (i * ydist / steps);
-		        doPixtrix(mCurrentX, mCurrentY);
+		        drawStamps(mCurrentX, mCurrentY);
 			}
 			mPrevX = mPoint.x;
 			mPrevY = mPoint.y;
@@ -176,7 +176,7 @@ public class Draw {
      * density random points within ±radius and keeps only those inside the circle. For example,
      * density 3 gives 9 tries.
      */
-    private synchronized void doPixtrix(float x, float y) {
+    private synchronized void drawStamps(float x, float y) {
 	    if (Tool.mRadius <= 1 && Tool.mDensity <= 1) {
 	        switch (Mode.mode) {
 	            case Mode.PAINT:

@@ -27,7 +27,7 @@ public class DrawView extends View {
 	BlurMaskFilter mBlur;
 
 	Draw mDraw;
-	int width;
+	int height;
 
 	public DrawView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -108,7 +108,7 @@ public class DrawView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 	    super.onSizeChanged(w, h, oldw, oldh);
-	    width = h;
+	    height = h;
 	}
 	
 	@Override

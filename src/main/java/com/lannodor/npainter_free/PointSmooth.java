@@ -37,10 +37,10 @@ public class PointSmooth {
 			// With n segments there are n+1 points and n-3 inner windows, so the result holds n
 			// segments again. put blocks once 20 are queued.
 			for(int i = 2; i < mPoints.size()-2;i++){
-				PointF newPpoint = newPoint;
+				PointF previousPoint = newPoint;
 				newPoint = getSmoothPoint(mPoints.subList(i-2, i+3));	
 				try {
-					mSmoothedSegment.put(new Segment(newPpoint,newPoint));
+					mSmoothedSegment.put(new Segment(previousPoint,newPoint));
 				} catch (InterruptedException ie) {
 					ie.printStackTrace();
 				}

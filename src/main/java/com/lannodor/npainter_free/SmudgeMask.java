@@ -24,15 +24,15 @@ public class SmudgeMask {
 		mMatrix = new Matrix();
 	}
 	
-	public void setSmudge(Context mContext){
+	public void setSmudge(Context context){
 		mBrushes = new Bitmap[MAX_ROTATIONS];
 		// If loading fails, mBrushes stays all null and doSmudge draws nothing.
 		try {
-			mBrush = TargaReader.getImage(mContext, "ab", 1300000);
+			mBrush = TargaReader.getImage(context, "ab", 1300000);
 			mBrush = BitmapDecoder.CreateScaledBitmap(mBrush, Tool.mSize * 2,	Tool.mSize * 2, false);
 			genBrushes();
-		} catch (IOException E) {
-			E.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	

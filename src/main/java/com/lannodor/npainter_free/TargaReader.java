@@ -22,10 +22,10 @@ class TargaReader {
 	 * Loads the raw resource named filename from this package into a buffer of length bytes. That
 	 * length caps how many bytes are read.
 	 */
-	public static Bitmap getImage(Context mContext, String filename, int length) throws IOException
+	public static Bitmap getImage(Context context, String filename, int length) throws IOException
 	{	
 		mFilename=filename;
-		InputStream is = mContext.getResources().openRawResource(mContext.getResources().getIdentifier(filename, "raw", "com.lannodor.npainter_free"));
+		InputStream is = context.getResources().openRawResource(context.getResources().getIdentifier(filename, "raw", "com.lannodor.npainter_free"));
 	    byte[] buff = new byte[length];
 	    try {
 	    	is.read(buff, 0, length);

@@ -30,9 +30,9 @@ public class Texture {
 		Color.colorToHSV(col, hsv);// colour wheel
 		int rgb = Color.HSVToColor(Tool.mOpacity, hsv);
 
-		PorterDuffColorFilter mFilter = new PorterDuffColorFilter(rgb,
+		PorterDuffColorFilter filter = new PorterDuffColorFilter(rgb,
 				PorterDuff.Mode.MULTIPLY);
-		Tool.mBrushPaint.setColorFilter(mFilter);
+		Tool.mBrushPaint.setColorFilter(filter);
 		Tool.mBrushPaint.setColor(rgb);
 	}
 
@@ -71,7 +71,7 @@ public class Texture {
 		INDEX = 0;
 	}
 
-	public synchronized void draw(float x1, float y1, Matrix mMatrix,
+	public synchronized void draw(float x1, float y1, Matrix matrix,
 			PorterDuffXfermode mode) {
 		if (Tool.RANDOM_ROTATION) {
 			
@@ -88,7 +88,7 @@ public class Texture {
 			Tool.mBrushPaint.setAntiAlias(true);
 			Tool.mBrushPaint.setXfermode(Tool.mCurrentXFerMode);
 			if (mTexture != null)
-				Tool.mCanvas.drawBitmap(mTexture, mMatrix, Tool.mBrushPaint);
+				Tool.mCanvas.drawBitmap(mTexture, matrix, Tool.mBrushPaint);
 		}
 	}
 

@@ -34,8 +34,8 @@ public class TextureAdapter extends BaseAdapter {
 			// 2000000 is the buffer size, so resources longer than that are cut short.
 			b = TargaReader.getImage(mContext, mThumbIds[position],
 					2000000);
-		} catch (IOException E) {
-			E.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return b;
 	}
@@ -74,8 +74,8 @@ public class TextureAdapter extends BaseAdapter {
 			Bitmap b = TargaReader.getImage(mContext, mThumbIds[position],
 					2000000);
 			holder.preview.setImageBitmap(b);
-		} catch (IOException E) {
-			E.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		return rowView;
@@ -88,8 +88,8 @@ public class TextureAdapter extends BaseAdapter {
 		private String filename = null;
 		private ImageView mView;
 
-		public TargaWorkerTask(ImageView mview) {
-			mView = mview;
+		public TargaWorkerTask(ImageView view) {
+			mView = view;
 		}
 
 		@Override
