@@ -109,9 +109,10 @@ public abstract class AppTest {
 	/** Drags a seek bar by touch from its left end to the given fraction of its width. */
 	static void drag(SeekBar bar, float fraction) {
 		float y = bar.getHeight() / 2f;
+		float end = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
 		touch(bar, MotionEvent.ACTION_DOWN, bar.getPaddingLeft(), y);
-		touch(bar, MotionEvent.ACTION_MOVE, bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), y);
-		touch(bar, MotionEvent.ACTION_UP, bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), y);
+		touch(bar, MotionEvent.ACTION_MOVE, end, y);
+		touch(bar, MotionEvent.ACTION_UP, end, y);
 		idle();
 	}
 
